@@ -2,11 +2,13 @@ package com.alnotia.player;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -21,6 +23,7 @@ import io.dcloud.feature.uniapp.ui.action.AbsComponentData;
 import io.dcloud.feature.uniapp.ui.component.AbsVContainer;
 import io.dcloud.feature.uniapp.ui.component.UniComponent;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,6 +32,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.song.videoplayer.ExoMedia;
 import org.song.videoplayer.PlayListener;
 import org.song.videoplayer.QSVideo;
 import org.song.videoplayer.R;
@@ -111,7 +115,9 @@ public class XKVideo extends UniComponent<VideoView> {
 
     @WXComponentProp(name = "img")
     public void setImg(String img) {
-
+        // A path or a file/content URI, shown in the player's cover view.
+        Uri uri = img.startsWith("/") ? Uri.fromFile(new File(img)) : Uri.parse(img);
+        ((ImageView) getHostView().findViewById(R.id.cover)).setImageURI(uri);
     }
 
 

@@ -129,11 +129,10 @@ public class WaterMarkView extends View{
 	    Rect rect1 = new Rect(0, 0, 0, 0);
 	    Rect rect2 = new Rect(0, 0, 0, 0);
 	    if (StringUtils.isNotEmpty(mWater.getText())) {
-			// End index is length minus one, so the measured width leaves out the last character.
-			mPaint.getTextBounds(mWater.getText(), 0, mWater.getText().length() - 1, rect1);
+			mPaint.getTextBounds(mWater.getText(), 0, mWater.getText().length(), rect1);
 		}
 		if (StringUtils.isNotEmpty(mWater.getSubtext())) {
-			mPaint.getTextBounds(mWater.getSubtext(), 0, mWater.getSubtext().length() - 1, rect2);
+			mPaint.getTextBounds(mWater.getSubtext(), 0, mWater.getSubtext().length(), rect2);
 		}
 	    
 	    mShowWidth = Math.max(rect1.width(), rect2.width());

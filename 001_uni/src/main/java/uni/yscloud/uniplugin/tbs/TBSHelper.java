@@ -1,0 +1,7 @@
+package uni.yscloud.uniplugin.tbs;
+
+/**
+ * Held by TbsReaderView; nothing calls it yet.
+ */
+public class TBSHelper {
+}
