@@ -14,6 +14,6 @@ public final class PrefsStore {
     }
 
     public void putString(String key, String value) {
-        preferences.edit().putString(key, value).commit();
+        preferences.edit().putString(key, value).apply();
     }
 }
