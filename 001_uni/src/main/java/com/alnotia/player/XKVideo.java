@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -59,11 +60,12 @@ public class XKVideo extends UniComponent<VideoView> {
                     XKVideo.this.fireEvent("onPrepared");
                 } else if (what == 12 || what == 2) {
                     XKVideo.this.fireEvent("onStart");
-                    // Every start event restarts the progress timer; completion below cancels it
-                    // and sends a final 100% progress event.
+                    // Every start event restarts the progress timer; pause and error below cancel
+                    // it, and completion cancels it and sends a final 100% progress event.
                     statTimer();
                 } else if (what == 13 || what == 4) {
                     XKVideo.this.fireEvent("onPause");
+                    cancelTimer();
                 } else if (what == 18 || what == 5) {
                     XKVideo.this.fireEvent("onCompletion");
                     cancelTimer();
@@ -72,6 +74,7 @@ public class XKVideo extends UniComponent<VideoView> {
                     XKVideo.this.fireEvent("onSeekComplete");
                 } else if (what == 16) {
                     XKVideo.this.fireEvent("onError");
+                    cancelTimer();
                 }
 
             }
@@ -282,7 +285,7 @@ public class XKVideo extends UniComponent<VideoView> {
             cancelTimer();
         } else
         if (getHostView().getDuration() != 0)
-            detail.put("percent", String.format("%.2f", (float) getHostView().getPosition() / (float) getHostView().getDuration()));
+            detail.put("percent", String.format(Locale.ROOT, "%.2f", (float) getHostView().getPosition() / (float) getHostView().getDuration()));
         else
             detail.put("percent", "0.00");
 

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -84,6 +85,20 @@ public class DocumentViewsTest {
         double[] both = redPixels(drawWatermark("SECRET", "reader 42"));
         assertTrue("subtext drawn", both[0] > 1.5 * text[0]);
         assertTrue("subtext below the text", both[1] > text[1] + 10);
+    }
+
+    @Test
+    public void watermarkWiderThanTheRowSpacingOrOfOneGlyphWithoutSubtextIsDrawn() throws Exception {
+        Bitmap[] wide = new Bitmap[1];
+        Thread draw = new Thread(() -> {
+            Looper.prepare();
+            wide[0] = drawWatermark("SECRET ".repeat(30), "reader 42");
+        });
+        draw.setDaemon(true);
+        draw.start();
+        draw.join(30000);
+        assertTrue("wide text drawn", wide[0] != null && redPixels(wide[0])[0] > 100);
+        assertTrue("one glyph drawn", redPixels(drawWatermark("W", null))[0] > 20);
     }
 
     @Test

@@ -25,7 +25,7 @@ public class TypeUtils {
 		
 		// Accepts only unsigned values such as "12" or "12.5"; a minus sign or exponent falls back
 		// to the default.
-		Pattern pattern = Pattern.compile("^[0-9]+(.[0-9]+)?$");
+		Pattern pattern = Pattern.compile("^[0-9]+(\\.[0-9]+)?$");
 		Matcher isNum = pattern.matcher(num);
 		if (isNum.matches()) {
 			return Float.parseFloat(num);

@@ -159,13 +159,13 @@ public class WaterMarkView extends View{
 		float yIndex = mVerSpacing;
 		float curX = mHorPadding;
 		float curY = mVerPadding;
-		// Loops until curY reaches the height; since kPathY is negative, yIndex must outweigh it
-		// or rows never advance. A zero height from before layout produces no paths.
+		// Loops until curY reaches the height; since kPathY is negative, a row advances by at least
+		// the height of its text and subtext. A zero height from before layout produces no paths.
 		while (curY < getHeight()) {
 			// A row wraps only once curX passes the width, so one segment may start just off the
 			// right edge.
 			if (curX > getWidth()) {
-				curY = curY + kPathY + yIndex;
+				curY = curY + Math.max(kPathY + yIndex, 2 * mShowHeight + mStrSpacing);
 				curX = mHorPadding;
 			}
 			Path path = new Path();
@@ -184,10 +184,14 @@ public class WaterMarkView extends View{
 	protected void onDraw(Canvas canvas) {
 		if (isShow) {
 			for (int i = 0; i < mAllPath.size(); i++) {
-				canvas.drawTextOnPath(mWater.getText(), mAllPath.get(i), 0, 0, mPaint);
+				if (StringUtils.isNotEmpty(mWater.getText())) {
+					canvas.drawTextOnPath(mWater.getText(), mAllPath.get(i), 0, 0, mPaint);
+				}
 				// Subtext is drawn on the same path, offset below the text by its height plus the
 				// spacing.
-				canvas.drawTextOnPath(mWater.getSubtext(), mAllPath.get(i), 0, mShowHeight + mStrSpacing, mPaint);
+				if (StringUtils.isNotEmpty(mWater.getSubtext())) {
+					canvas.drawTextOnPath(mWater.getSubtext(), mAllPath.get(i), 0, mShowHeight + mStrSpacing, mPaint);
+				}
 			}
 		} else {
 			super.onDraw(canvas);
