@@ -50,9 +50,9 @@ public class XKVideo extends UniComponent<VideoView> {
 
     @Override
     protected VideoView initComponentHostView(Context context) {
-        VideoView jzVideo = new VideoView(context);
+        VideoView videoView = new VideoView(context);
 
-        jzVideo.setPlayListener(new org.song.videoplayer.PlayListener() {
+        videoView.setPlayListener(new PlayListener() {
             @Override
             public void onEvent(int what, Integer... extra) {
                 // event codes as reported by the player library
@@ -93,7 +93,7 @@ public class XKVideo extends UniComponent<VideoView> {
                 Log.i(TAG, "onStatus: " + newStatus);
             }
         });
-        return jzVideo;
+        return videoView;
     }
 
     boolean liveMode = false;
@@ -135,8 +135,6 @@ public class XKVideo extends UniComponent<VideoView> {
     @WXComponentProp(name = "pos")
     public void setPosition(int seconds) {
         if (getHostView() != null) getHostView().seekTo(seconds);
-        int s = getHostView().getCurrentState();
-
     }
 
     @WXComponentProp(name = "title")
@@ -169,14 +167,14 @@ public class XKVideo extends UniComponent<VideoView> {
 
     @WXComponentProp(name = "srcList")
     public void setSrc(List<JSONObject> qs) throws JSONException {
-        List<org.song.videoplayer.QSVideo> list = new ArrayList<>();
+        List<QSVideo> list = new ArrayList<>();
         for (int i = 0; i < qs.size(); i++) {
             JSONObject jb = qs.get(i);
             String sr = jb.getString("url");
             String name = jb.getString("name");
             // Every entry takes the current title, so setTitle must run before srcList for the
             // title to show.
-            org.song.videoplayer.QSVideo q = org.song.videoplayer.QSVideo.Build(sr).title(title).definition(name).resolution(name).build();
+            QSVideo q = QSVideo.Build(sr).title(title).definition(name).resolution(name).build();
             list.add(q);
         }
 
@@ -188,8 +186,8 @@ public class XKVideo extends UniComponent<VideoView> {
                     getHostView().setDecodeMedia(ExoMedia.class);
                 }
             }
-        ((VideoView) getHostView()).playIndex = playIndex;
-        ((VideoView) getHostView()).setUp(list);
+        getHostView().playIndex = playIndex;
+        getHostView().setUp(list);
 
     }
 
@@ -261,7 +259,6 @@ public class XKVideo extends UniComponent<VideoView> {
 
     @JSMethod
     public void isFullScreen(JSCallback callback) {
-        Map<String, Object> event = new HashMap<>();
         Boolean flag = (getHostView().getCurrentMode() == 101);
         JSONObject et = new JSONObject();
         et.put("isFullScreen", flag);
