@@ -36,6 +36,7 @@ import java.util.TimerTask;
 import org.song.videoplayer.ExoMedia;
 import org.song.videoplayer.PlayListener;
 import org.song.videoplayer.QSVideo;
+import org.song.videoplayer.QSVideoView;
 import org.song.videoplayer.R;
 
 @WeexComponent(name = "xk-video")
@@ -81,8 +82,7 @@ public class XKVideo extends UniComponent<VideoView> {
 
             @Override
             public void onMode(int newMode) {
-                // 101: full-window mode
-                if (newMode == 101)
+                if (newMode == QSVideoView.MODE_WINDOW_FULLSCREEN)
                     XKVideo.this.fireEvent("onFullScreen");
                 else
                     XKVideo.this.fireEvent("onNormalScreen");
@@ -239,8 +239,8 @@ public class XKVideo extends UniComponent<VideoView> {
         if (timer != null)
             timer.cancel();
         // Fullscreen is left before release so the view is returned from the window-fullscreen
-        // mode (101) before it is torn down.
-        if (getHostView().getCurrentMode() == 101) {
+        // mode before it is torn down.
+        if (getHostView().getCurrentMode() == QSVideoView.MODE_WINDOW_FULLSCREEN) {
             getHostView().quitWindowFullscreen();
         }
         getHostView().release();
@@ -259,7 +259,7 @@ public class XKVideo extends UniComponent<VideoView> {
 
     @JSMethod
     public void isFullScreen(JSCallback callback) {
-        Boolean flag = (getHostView().getCurrentMode() == 101);
+        Boolean flag = (getHostView().getCurrentMode() == QSVideoView.MODE_WINDOW_FULLSCREEN);
         JSONObject et = new JSONObject();
         et.put("isFullScreen", flag);
         callback.invoke(et);
