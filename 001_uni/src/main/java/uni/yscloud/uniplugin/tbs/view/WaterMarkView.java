@@ -13,12 +13,11 @@ import android.util.TypedValue;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.json.JSONException;
 
 import uni.yscloud.uniplugin.tbs.bean.Watermark;
 import uni.yscloud.uniplugin.tbs.utils.StringUtils;
@@ -50,19 +49,19 @@ public class WaterMarkView extends View{
 			
 			JSONObject param = JSON.parseObject(str);
 			try {
-				if (!TextUtils.isEmpty(((org.json.JSONObject) (Object) param).getString("text"))) {
-					mShowStr1 = ((org.json.JSONObject) (Object) param).getString("text");
+				if (!TextUtils.isEmpty(param.getString("text"))) {
+					mShowStr1 = param.getString("text");
 				}
 				
-				if (!TextUtils.isEmpty(((org.json.JSONObject) (Object) param).getString("subtext"))) {
-					mShowStr2 = ((org.json.JSONObject) (Object) param).getString("subtext");
+				if (!TextUtils.isEmpty(param.getString("subtext"))) {
+					mShowStr2 = param.getString("subtext");
 				}
 				
-				if (!TextUtils.isEmpty(((org.json.JSONObject) (Object) param).getString("textcolor"))) {
-					mTxtColor = TypeUtils.getColor(((org.json.JSONObject) (Object) param).getString("textcolor"), mTxtColor);
+				if (!TextUtils.isEmpty(param.getString("textcolor"))) {
+					mTxtColor = TypeUtils.getColor(param.getString("textcolor"), mTxtColor);
 				}
 				
-				mTxtSize = TypeUtils.getNumber(((org.json.JSONObject) (Object) param).getString("textsize"), mTxtSize);
+				mTxtSize = TypeUtils.getNumber(param.getString("textsize"), mTxtSize);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
